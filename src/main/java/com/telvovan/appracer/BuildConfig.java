@@ -1,0 +1,5 @@
+package com.telvovan.appracer;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
