@@ -40,7 +40,7 @@ public class SplashActivity extends Activity {
 	}
 
 	private void setupViews() {
-		Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.appcopter_intro);
+		Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.intro);
 		videoView.setVideoURI(uri);
 		videoView.start();
 	}

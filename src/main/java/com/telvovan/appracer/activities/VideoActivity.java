@@ -29,7 +29,7 @@ public class VideoActivity extends Activity {
 
 	private void setupViews() {
 		// The android.resource URI addresses the raw video by its resource id within this package.
-		Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.appcopter_cm);
+		Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.apptoyzpromo);
 		videoView.setMediaController(mediaController);
 		videoView.setVideoURI(uri);
 		videoView.start();

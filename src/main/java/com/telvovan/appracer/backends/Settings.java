@@ -28,9 +28,9 @@ public class Settings {
 
     public static String IS_FIRST_ENTRY = "is_first_entry";
     /**
-     * isFirstEntry returns false until something stores true under this key.
+     * isFirstEntry returns true until the first-entry screen stores false under this key.
      */
-    public static boolean IS_FIRST_ENTRY_DEFAULT = false;
+    public static boolean IS_FIRST_ENTRY_DEFAULT = true;
 
     public static String SHOW_PREFLIGHT_CHECK = "show_preflight_check";
     public static boolean PREFLIGHT_CHECK_DEFAULT = true;
