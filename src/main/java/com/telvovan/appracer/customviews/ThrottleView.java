@@ -46,6 +46,10 @@ public class ThrottleView extends LinearLayout {
 	public void setPercentage(int value) {
 		percentage = value;
 		updateView();
+		// The tilt panel shows the gear and colours the car by it.
+		TiltView tiltView = (TiltView) getRootView().findViewById(R.id.panel_tilt);
+		tiltView.setGear(getGear());
+		tiltView.changeColor();
 	}
 
 	private void updateView() {

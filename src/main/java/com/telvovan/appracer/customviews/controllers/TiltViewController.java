@@ -45,8 +45,7 @@ public class TiltViewController extends PanelViewController implements OnMotionU
         super.reset();
 
         isPlaying = false;
-        // Unlike the d-pad panel, reset leaves the change-control button unclickable.
-        tiltView.findViewById(R.id.btn_change_control).setClickable(false);
+        tiltView.findViewById(R.id.btn_change_control).setClickable(true);
     }
 
     @Override
