@@ -1,0 +1,120 @@
+package com.telvovan.appracer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.TextView;
+
+import com.telvovan.appracer.activities.FirstEntryActivity;
+import com.telvovan.appracer.activities.MainMenuActivity;
+import com.telvovan.appracer.activities.PreFlightCheckActivity;
+import com.telvovan.appracer.backends.Settings;
+import com.telvovan.appracer.stubs.SettingsServer;
+
+import java.nio.file.Paths;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * First entry: "got it" takes the phone's settings from the bundled file, the online file or,
+ * failing both, sends the user to the pre-flight checklist.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FirstEntryTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static void phone(String device, String release) {
+        ShadowBuild.setDevice(device);
+        ShadowBuild.setVersionRelease(release);
+    }
+
+    private void offline() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** Opens first entry, taps "got it" and returns the screen that opens next. */
+    private String gotIt() {
+        Activity firstEntry = Robolectric.buildActivity(FirstEntryActivity.class).setup().get();
+        firstEntry.findViewById(R.id.button2).performClick();
+        assertFalse(Settings.isFirstEntry(app));
+        Intent next = shadowOf(firstEntry).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void bundledModelIsConfiguredAndGoesToTheMainMenu() {
+        phone("nova", "14");
+        assertTrue(Settings.isFirstEntry(app));
+        assertEquals(MainMenuActivity.class.getName(), gotIt());
+        assertTrue(Settings.isInverted(app));
+        assertFalse(Settings.showPreFlightCheck(app));
+        assertEquals(app.getString(R.string.device_configured), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void incompatibleModelShowsTheDialog() {
+        phone("pebble", "12");
+        offline();
+        gotIt();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(app.getString(R.string.incompatible_message), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void modelFoundOnlyOnlineIsConfiguredFromTheServer() throws Exception {
+        phone("zephyr", "15");
+        SettingsServer server = new SettingsServer(Paths.get("stubs"));
+        try {
+            assertEquals(MainMenuActivity.class.getName(), gotIt());
+        } finally {
+            server.stop();
+        }
+        assertTrue(Settings.isInverted(app));
+        assertFalse(Settings.showPreFlightCheck(app));
+        assertEquals(app.getString(R.string.device_configured), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unknownPhoneOfflineFallsBackToTheChecklist() {
+        phone("unknown", "15");
+        offline();
+        assertEquals(PreFlightCheckActivity.class.getName(), gotIt());
+        assertEquals(app.getString(R.string.cannot_persist_settings), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void manufacturerMatchStoresInversionAndKeepsTheChecklist() {
+        phone("unknown", "15");
+        ShadowBuild.setManufacturer("acme");
+        offline();
+        assertEquals(PreFlightCheckActivity.class.getName(), gotIt());
+        assertTrue(Settings.isInverted(app));
+        assertTrue(Settings.showPreFlightCheck(app));
+    }
+
+    @Test
+    public void gotoSiteOpensTheProductPage() {
+        Activity firstEntry = Robolectric.buildActivity(FirstEntryActivity.class).setup().get();
+        firstEntry.findViewById(R.id.button1).performClick();
+        Intent page = shadowOf(firstEntry).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("http://www.gadgetworks.example/touch/#products/AppRacer", page.getDataString());
+    }
+}
