@@ -57,14 +57,19 @@ public class FirstEntryTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
+    /** A model marked inverted was found: inversion stored, checklist off, main menu opened. */
+    private void assertConfiguredInverted(String next) {
+        assertEquals(MainMenuActivity.class.getName(), next);
+        assertTrue(Settings.isInverted(app));
+        assertFalse(Settings.showPreFlightCheck(app));
+        assertEquals(app.getString(R.string.device_configured), ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void bundledModelIsConfiguredAndGoesToTheMainMenu() {
         phone("nova", "14");
         assertTrue(Settings.isFirstEntry(app));
-        assertEquals(MainMenuActivity.class.getName(), gotIt());
-        assertTrue(Settings.isInverted(app));
-        assertFalse(Settings.showPreFlightCheck(app));
-        assertEquals(app.getString(R.string.device_configured), ShadowToast.getTextOfLatestToast());
+        assertConfiguredInverted(gotIt());
     }
 
     @Test
@@ -82,13 +87,10 @@ public class FirstEntryTest {
         phone("zephyr", "15");
         SettingsServer server = new SettingsServer(Paths.get("stubs"));
         try {
-            assertEquals(MainMenuActivity.class.getName(), gotIt());
+            assertConfiguredInverted(gotIt());
         } finally {
             server.stop();
         }
-        assertTrue(Settings.isInverted(app));
-        assertFalse(Settings.showPreFlightCheck(app));
-        assertEquals(app.getString(R.string.device_configured), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
