@@ -53,8 +53,7 @@ public class FirstEntryTest {
         Activity firstEntry = Robolectric.buildActivity(FirstEntryActivity.class).setup().get();
         firstEntry.findViewById(R.id.button2).performClick();
         assertFalse(Settings.isFirstEntry(app));
-        Intent next = shadowOf(firstEntry).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
+        return shadowOf(firstEntry).getNextStartedActivity().getComponent().getClassName();
     }
 
     /** A model marked inverted was found: inversion stored, checklist off, main menu opened. */
