@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -43,12 +44,8 @@ import org.robolectric.shadows.ShadowSensorManager;
  * Driving: touches, tilt and the panel buttons, checked in the frame the audio side takes next.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp-land-xhdpi")
 public class DrivingTest {
-
-    /** A touch this high on the throttle's half is gear 3 (code 7) on the default 470 px screen. */
-    private static final float GEAR_3_Y = 215;
-    /** ...and this one is reverse (code 26). */
-    private static final float REVERSE_Y = 400;
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -88,8 +85,12 @@ public class DrivingTest {
         touch(activity, at[0] + slider.getWidth() * fraction, at[1] + slider.getHeight() / 2f);
     }
 
-    private static float throttleX(Activity activity) {
-        return activity.getResources().getDisplayMetrics().widthPixels * 0.75f;
+    /** Touches the centre of a gear's picture on the throttle bar. */
+    private static void touchGear(Activity activity, int picture) {
+        View view = activity.findViewById(picture);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        touch(activity, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
     }
 
     private static String bits(int value, int width) {
@@ -107,13 +108,25 @@ public class DrivingTest {
     public void sliderModeSteersAndSetsTheGearInTheFrameOnTheStoredChannel() throws Exception {
         Settings.getSharedPreferences(app).edit().putString(Settings.CHANNEL, "B").commit();
         ControlActivity activity = drive(ControlActivity.CONTROL_MODE_DPAD);
-        touchSlider(activity, 0.77f);
-        touch(activity, throttleX(activity), GEAR_3_Y);
-
         Controller control = control(activity);
+        touchSlider(activity, 0.77f);
         assertEquals(24, control.getSteer());
-        assertEquals(7, control.throttle);
-        assertTrue(control.getLatestFrameset().getBinary().startsWith("100" + "01" + bits(7, 5) + bits(24, 5)));
+
+        // Each gear's picture, top to bottom, with its lit image and throttle code.
+        int[][] gears = {
+            { R.id.ivPowerT, R.drawable.power_turbo, 15 }, { R.id.ivPower5, R.drawable.power_5, 11 },
+            { R.id.ivPower4, R.drawable.power_4, 9 }, { R.id.ivPower3, R.drawable.power_3, 7 },
+            { R.id.ivPower2, R.drawable.power_2, 5 }, { R.id.ivPower1, R.drawable.power_1, 4 },
+            { R.id.ivPowerN, R.drawable.power_neutral, 16 }, { R.id.ivPowerR, R.drawable.power_rev, 26 } };
+        for (int[] gear : gears) {
+            touchGear(activity, gear[0]);
+            ImageView picture = activity.findViewById(gear[0]);
+            assertEquals(gear[1], shadowOf(picture.getDrawable()).getCreatedFromResId());
+            assertEquals(gear[2], control.throttle);
+            assertTrue(control.getLatestFrameset().getBinary().startsWith("100" + "01" + bits(gear[2], 5) + bits(24, 5)));
+        }
+
+        touchGear(activity, R.id.ivPower3);
         // The tilt panel shows the gear and a green car for a forward gear.
         assertEquals("3", ((TextView) activity.findViewById(R.id.tvgear_display)).getText().toString());
         ImageView body = activity.findViewById(R.id.ivCarBody);
@@ -143,18 +156,19 @@ public class DrivingTest {
         View panel = activity.findViewById(R.id.panel_dpad);
         SeekBar needle = panel.findViewById(R.id.needle);
 
+        // The frame's trim follows the needle at each press.
         panel.findViewById(R.id.btn_trim_right).performClick();
         assertEquals(17, needle.getProgress());
-        assertEquals(bits(31 - 16, 5), trimBits(control));
+        assertEquals(bits(31 - 17, 5), trimBits(control));
         panel.findViewById(R.id.btn_trim_left).performClick();
         assertEquals(16, needle.getProgress());
-        assertEquals(bits(31 - 17, 5), trimBits(control));
+        assertEquals(bits(31 - 16, 5), trimBits(control));
 
         panel.findViewById(R.id.btn_flip).performClick();
         idle(1300);
         ViewGroup root = activity.findViewById(R.id.control);
         assertEquals(R.id.throttle, root.getChildAt(0).getId());
-        touch(activity, 10, GEAR_3_Y);
+        touchGear(activity, R.id.ivPower3);
         assertEquals(7, control.throttle);
         assertEquals(16, control.getSteer());
 
@@ -176,12 +190,12 @@ public class DrivingTest {
 
         record.performClick();
         touchSlider(activity, 0.77f);
-        touch(activity, throttleX(activity), GEAR_3_Y);
+        touchGear(activity, R.id.ivPower3);
         idle(200);
         record.performClick();
 
         touchSlider(activity, 0.1f);
-        touch(activity, throttleX(activity), REVERSE_Y);
+        touchGear(activity, R.id.ivPowerR);
         assertEquals(26, control.throttle);
 
         panel.findViewById(R.id.btn_play).performClick();

@@ -58,11 +58,10 @@ public abstract class PanelViewController {
             @Override
             public void onClick(View view) {
                 int progress = needle.getProgress();
-                // Keeps the needle at least 4 steps above zero. setTrim receives the progress read
-                // before this step.
+                // Keeps the needle at least 4 steps above zero.
                 if(progress > 4) {
                     needle.incrementProgressBy(-1);
-                    getDevice().setTrim(progress);
+                    getDevice().setTrim(needle.getProgress());
                 }
             }
         });
@@ -74,7 +73,7 @@ public abstract class PanelViewController {
                 // Keep the needle at least 4 steps away from its maximum
                 if(progress < needle.getMax() - 4) {
                     needle.incrementProgressBy(1);
-                    getDevice().setTrim(progress);
+                    getDevice().setTrim(needle.getProgress());
                 }
             }
         });
