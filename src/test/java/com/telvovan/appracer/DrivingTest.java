@@ -78,19 +78,21 @@ public class DrivingTest {
         activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
     }
 
-    private static void touchSlider(ControlActivity activity, float fraction) {
-        SeekBar slider = activity.findViewById(R.id.sbDControl);
+    /** Touches a view halfway down, at a fraction of its width from its left edge. */
+    private static void touchAcross(Activity activity, int viewId, float fraction) {
+        View view = activity.findViewById(viewId);
         int[] at = new int[2];
-        slider.getLocationInWindow(at);
-        touch(activity, at[0] + slider.getWidth() * fraction, at[1] + slider.getHeight() / 2f);
+        view.getLocationInWindow(at);
+        touch(activity, at[0] + view.getWidth() * fraction, at[1] + view.getHeight() / 2f);
+    }
+
+    private static void touchSlider(Activity activity, float fraction) {
+        touchAcross(activity, R.id.sbDControl, fraction);
     }
 
     /** Touches the centre of a gear's picture on the throttle bar. */
     private static void touchGear(Activity activity, int picture) {
-        View view = activity.findViewById(picture);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        touch(activity, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        touchAcross(activity, picture, 0.5f);
     }
 
     private static String bits(int value, int width) {
