@@ -127,6 +127,9 @@ public class DrivingTest {
             assertEquals(gear[2], control.throttle);
             assertTrue(control.getLatestFrameset().getBinary().startsWith("100" + "01" + bits(gear[2], 5) + bits(24, 5)));
         }
+        // Above the turbo picture the bar is past 96 percent, still turbo.
+        touch(activity, app.getResources().getDisplayMetrics().widthPixels - 1, 1);
+        assertEquals(15, control.throttle);
 
         touchGear(activity, R.id.ivPower3);
         // The tilt panel shows the gear and a green car for a forward gear.
@@ -190,6 +193,11 @@ public class DrivingTest {
         View panel = activity.findViewById(R.id.panel_dpad);
         View record = panel.findViewById(R.id.btn_record);
 
+        // With nothing recorded, play stops by itself.
+        panel.findViewById(R.id.btn_play).performClick();
+        idle(200);
+        assertTrue(record.isClickable());
+
         record.performClick();
         touchSlider(activity, 0.77f);
         touchGear(activity, R.id.ivPower3);
@@ -212,6 +220,14 @@ public class DrivingTest {
         assertTrue(record.isClickable());
         // After a replay the mode can still be switched from either panel.
         assertTrue(activity.findViewById(R.id.panel_tilt).findViewById(R.id.btn_change_control).isClickable());
+    }
+
+    @Test
+    public void tiltPanelStopsRedrawingOnceTheScreenIsGone() {
+        Intent intent = new Intent(app, ControlActivity.class).putExtra(ControlActivity.CONTROL_MODE, ControlActivity.CONTROL_MODE_TILT);
+        Robolectric.buildActivity(ControlActivity.class, intent).setup().pause().stop().destroy();
+        idle(100);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.telvovan.appracer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.telvovan.appracer.activities.FirstEntryActivity;
@@ -19,6 +21,9 @@ import com.telvovan.appracer.activities.PreFlightCheckActivity;
 import com.telvovan.appracer.backends.Settings;
 import com.telvovan.appracer.stubs.SettingsServer;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Paths;
 
 import org.junit.Test;
@@ -48,12 +53,17 @@ public class FirstEntryTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
-    /** Opens first entry, taps "got it" and returns the screen that opens next. */
-    private String gotIt() {
+    /** Opens first entry and taps "got it". */
+    private Activity tapGotIt() {
         Activity firstEntry = Robolectric.buildActivity(FirstEntryActivity.class).setup().get();
         firstEntry.findViewById(R.id.button2).performClick();
         assertFalse(Settings.isFirstEntry(app));
-        return shadowOf(firstEntry).getNextStartedActivity().getComponent().getClassName();
+        return firstEntry;
+    }
+
+    /** Taps "got it" and returns the screen that opens next. */
+    private String gotIt() {
+        return shadowOf(tapGotIt()).getNextStartedActivity().getComponent().getClassName();
     }
 
     /** A model marked inverted was found: inversion stored, checklist off, main menu opened. */
@@ -75,10 +85,16 @@ public class FirstEntryTest {
     public void incompatibleModelShowsTheDialog() {
         phone("pebble", "12");
         offline();
-        gotIt();
+        Activity firstEntry = tapGotIt();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals(app.getString(R.string.incompatible_message), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        // The screen stays under the dialog until its button closes it.
+        assertNull(shadowOf(firstEntry).getNextStartedActivity());
+        assertFalse(firstEntry.isFinishing());
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(firstEntry.isFinishing());
     }
 
     @Test
@@ -90,6 +106,28 @@ public class FirstEntryTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void stalledServerFallsBackToTheChecklistInTime() throws Exception {
+        phone("unknown", "15");
+        Activity firstEntry = Robolectric.buildActivity(FirstEntryActivity.class).setup().get();
+        // Takes each connection and holds it for 10 s without an answer.
+        try (ServerSocket stalled = new ServerSocket(80, 1, InetAddress.getByName("127.0.0.1"))) {
+            new Thread(() -> {
+                while (!stalled.isClosed()) {
+                    try (Socket held = stalled.accept()) {
+                        Thread.sleep(10000);
+                    } catch (Exception e) {
+                    }
+                }
+            }).start();
+            long start = System.nanoTime();
+            firstEntry.findViewById(R.id.button2).performClick();
+            assertTrue(System.nanoTime() - start < 8_000_000_000L);
+        }
+        assertEquals(PreFlightCheckActivity.class.getName(), shadowOf(firstEntry).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(app.getString(R.string.cannot_persist_settings), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -108,8 +108,8 @@ public class ControlActivity extends Activity implements View.OnClickListener {
 	 * @param v - the view that fired the event
 	 */
 	public void goHome(View v) {
-		// onPause unregisters the sensors, stops the controller and finishes the activity.
-		onPause();
+		// The pause that finishing brings unregisters the sensors and stops the controller.
+		finish();
 	}
 
     

@@ -26,6 +26,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,6 +37,11 @@ import org.json.JSONObject;
  * from the bundled JSON, the online JSON or the preflight check, in that order.
  */
 public class FirstEntryActivity extends Activity {
+
+	/**
+	 * Set when parseJSON shows the incompatible-handset dialog, which then closes this screen.
+	 */
+	private boolean incompatible = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +76,7 @@ public class FirstEntryActivity extends Activity {
 	}
 	
     /**Method for settings from the json files stored locally or online;
-    * IOException and JSONException are caught and logged.
+    * IOException and JSONException are logged and fall back to the preflight check.
     */
     private void checkJSON(){
 
@@ -81,9 +87,13 @@ public class FirstEntryActivity extends Activity {
     			startActivity(new Intent(this, MainMenuActivity.class));
     			finish();
     		}
+    		else if(incompatible){
+    			// The incompatible-handset dialog stays up until its button closes this screen.
+    		}
     		else if(isOnline()){ 
 				// If there is no settings are not available locally try online.
     			if(!applyNetworkSettings()){
+    				if(incompatible) return;
     				Toast.makeText(this, R.string.cannot_persist_settings, 3).show();
     				startActivity(new Intent(this, PreFlightCheckActivity.class));
     				finish();
@@ -100,10 +110,11 @@ public class FirstEntryActivity extends Activity {
 		        startActivity(new Intent(this, PreFlightCheckActivity.class));
 		        finish();
     		}
-		} catch (IOException e) {
+		} catch (IOException | JSONException e) {
 			e.printStackTrace();
-		} catch (JSONException e) {
-			e.printStackTrace();
+			Toast.makeText(this, R.string.cannot_persist_settings, 3).show();
+			startActivity(new Intent(this, PreFlightCheckActivity.class));
+			finish();
 		}
     }
 
@@ -125,7 +136,7 @@ public class FirstEntryActivity extends Activity {
     	boolean foundSettings = false;
     	String url = "http://www.gadgetworks.example/appcopter/device_settings_appcopter.json";
     	
-    	// Allow the network request on the calling thread
+    	// Allow the network request on the calling thread, bounded by the timeouts below
     	if(Build.VERSION.SDK_INT > 9)
 	    {
 	        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -133,12 +144,15 @@ public class FirstEntryActivity extends Activity {
 	    }
     	HttpGet get = new HttpGet(url);
     	HttpClient client = new DefaultHttpClient();
+    	HttpConnectionParams.setConnectionTimeout(client.getParams(), 2000);
+    	HttpConnectionParams.setSoTimeout(client.getParams(), 2000);
     	 HttpResponse response = client.execute(get);
     	 // Any status other than 200 returns false without parsing.
     	 if (response.getStatusLine().getStatusCode() == 200) {   
               HttpEntity entity = response.getEntity(); 
               foundSettings = parseJSON(new JSONObject(EntityUtils.toString(entity)));
 		}
+		client.getConnectionManager().shutdown();
 
 		return foundSettings;
 	}
@@ -201,6 +215,7 @@ public class FirstEntryActivity extends Activity {
 	    				return foundSettings;
 	    				}
 	    			else{
+	    				incompatible = true;
 	    				// Inject dialog to alert user issues
 	    				AlertDialog dialog = new AlertDialog.Builder(this).create();
 	    				dialog.setTitle(R.string.handset_incompatible);

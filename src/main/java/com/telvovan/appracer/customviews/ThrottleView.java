@@ -53,7 +53,7 @@ public class ThrottleView extends LinearLayout {
 	}
 
 	private void updateView() {
-		// Bands are 12 wide: up to 12 is R, up to 24 is N, then 1, 2, 3, 4, 5, and up to 96 is T.
+		// Bands are 12 wide: up to 12 is R, up to 24 is N, then 1, 2, 3, 4, 5, and above 84 is T.
 		// For example, 50 gives '3'. Zero and negative values fall into R.
 		if (percentage <= 12) {
 			powerT.setImageResource(R.drawable.poweroff_turbo);
@@ -125,7 +125,7 @@ public class ThrottleView extends LinearLayout {
 			powerN.setImageResource(R.drawable.poweroff_neutral);
 			powerR.setImageResource(R.drawable.poweroff_rev);
 			gear = '5';
-		} else if (percentage <= 96) {
+		} else {
 			powerT.setImageResource(R.drawable.power_turbo);
 			power5.setImageResource(R.drawable.power_5);
 			power4.setImageResource(R.drawable.power_4);

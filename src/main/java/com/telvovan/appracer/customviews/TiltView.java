@@ -97,8 +97,9 @@ public class TiltView extends PanelView {
 
 	private void initDrawThread() {
 		// Created on the constructing thread, so posted work runs there. The background thread
-		// only posts the first run and then ends. The runnable then re-posts itself every 17 ms,
-		// about 60 updates a second.
+		// only posts the first run and then ends. The runnable then re-posts itself on this view
+		// every 17 ms, about 60 updates a second; while the view is detached the view holds the
+		// post until it is attached again.
 		drawHandler = new Handler();
 		drawThread = new Thread(new Runnable() {
 			@Override
@@ -108,7 +109,7 @@ public class TiltView extends PanelView {
 					public void run() {
 
 						updateView();
-						drawHandler.postDelayed(this, 17);
+						postDelayed(this, 17);
 
 					}
 				});

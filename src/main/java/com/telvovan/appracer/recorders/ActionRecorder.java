@@ -33,8 +33,8 @@ public abstract class ActionRecorder implements Runnable {
             onPlay(recordInterval);
 
             currentlyPlayed+=recordInterval;
-            // Exact equality needs the same interval during playback as during recording.
-            if(currentlyPlayed == recordLength) {
+            // Stops once the recorded length is played, also when nothing was recorded.
+            if(currentlyPlayed >= recordLength) {
                 stopPlaying();
                 // Playback finished; do not schedule another run
                 return;

@@ -100,6 +100,9 @@ public class RacerActionRecorder extends ActionRecorder {
 
     @Override
     protected void onPlay(long interval) {
+        if(currentFrame >= copterActions.size()) {
+            return;
+        }
         RacerAction racerAction = copterActions.get(currentFrame);
         // The recorded steer value is held in the field named roll.
         racer.steer = racerAction.roll;

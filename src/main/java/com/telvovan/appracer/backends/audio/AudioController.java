@@ -106,13 +106,13 @@ public class AudioController implements AudioTrack.OnPlaybackPositionUpdateListe
                         m_CurrentMemo = createRawMemo();
                         m_CurrentMemoPointer = 0;
                         if (fixedInterval != 0) {
-                            // The gap is counted in samples at a fixed 44100 Hz, not mSampleRate.
-                            // For example, 120 ms gives 120*44100/1000 = 5292 samples.
-                            m_Interval = (fixedInterval * 44100 / 1000);
+                            // The gap is counted in samples at mSampleRate. For example, 120 ms
+                            // at 44100 Hz gives 120*44100/1000 = 5292 samples.
+                            m_Interval = (fixedInterval * mSampleRate / 1000);
                         } else {
                             // The cast truncates the milliseconds before scaling, so 150.7 ms
-                            // becomes 150 and then 150*44100/1000 = 6615.
-                            m_Interval = (int) ((SLEEP_TIME_ADD * Math.random()) + SLEEP_TIME_MIN) * 44100 / 1000;
+                            // becomes 150 and then 150*44100/1000 = 6615 at 44100 Hz.
+                            m_Interval = (int) ((SLEEP_TIME_ADD * Math.random()) + SLEEP_TIME_MIN) * mSampleRate / 1000;
                         }
                     }
                 }
@@ -250,8 +250,8 @@ public class AudioController implements AudioTrack.OnPlaybackPositionUpdateListe
      * On the first call mSampleRate is 0, so init uses the device's native output rate.
      */
     void start() {
-        if (m_AudioTrack == null)
-            init(m_Stereo, mSampleRate);
+        if (m_AudioTrack == null && init(m_Stereo, mSampleRate) == 0)
+            return;
 
         Log.i(TAG, "starting sound");
 
