@@ -48,14 +48,14 @@ public class ControlActivity extends Activity implements View.OnClickListener {
 	
 	/*
 	 * Controllers and
-	 * copter controller
+	 * car controller
 	 */
 	private DPadViewController dPadViewController;
 	private TiltViewController tiltViewController;
 	private ThrottleViewController throttleViewController;
 	
 	private Controller control;
-	private RacerActionRecorder copterActionRecorder;
+	private RacerActionRecorder racerActionRecorder;
 	private FlightTimeRecorder flightTimeRecorder;
 
 	/*
@@ -145,9 +145,9 @@ public class ControlActivity extends Activity implements View.OnClickListener {
 	 * @param v - the view that fired the event
 	 */
 	public void play(View v) {
-		copterActionRecorder.togglePlay();
+		racerActionRecorder.togglePlay();
 		// The flight timer is cleared only when playback starts, not when it stops.
-		if (copterActionRecorder.isPlaying() == true) {
+		if (racerActionRecorder.isPlaying() == true) {
 			flightTimeRecorder.clearTimer();
 		}
 	}
@@ -159,7 +159,7 @@ public class ControlActivity extends Activity implements View.OnClickListener {
 	 * @param v - the view that fired the event
 	 */
 	public void record(View v) {
-		copterActionRecorder.toggleRecord();
+		racerActionRecorder.toggleRecord();
 	}
 
 	
@@ -212,7 +212,7 @@ public class ControlActivity extends Activity implements View.OnClickListener {
 
 	
 	/**
-	 * setup controllers and copter connection 
+	 * setup controllers and car connection 
 	 */
 	private void setupControls() {
 		control = new Controller(this);
@@ -226,7 +226,7 @@ public class ControlActivity extends Activity implements View.OnClickListener {
 		tiltViewController.setActive(controlMode == CONTROL_MODE_TILT);
 		
 		// setup helpers
-		copterActionRecorder = new RacerActionRecorder(dPadViewController, tiltViewController, throttleViewController, control);
+		racerActionRecorder = new RacerActionRecorder(dPadViewController, tiltViewController, throttleViewController, control);
 		flightTimeRecorder = new FlightTimeRecorder(dPadViewController, tiltViewController);
 		
 		// initialize DeviceMotionManager

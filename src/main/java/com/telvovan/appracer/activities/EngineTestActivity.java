@@ -149,7 +149,7 @@ public class EngineTestActivity extends Activity implements View.OnClickListener
 				    // Any NullPointerException from setThrottle is swallowed, and the check layout
 				    // stays shown.
 				    try {
-				        control.setThrottle(throttle); //set copter throttle
+				        control.setThrottle(throttle); //set car throttle
 					} catch (NullPointerException npe) {}
 
 				}
@@ -202,13 +202,13 @@ public class EngineTestActivity extends Activity implements View.OnClickListener
 	    	// value stored for the mode that worked.
 	    	Settings.getSharedPreferences(EngineTestActivity.this).edit().putBoolean(Settings.SHOW_PREFLIGHT_CHECK, false).commit();
 	        try {
-			    control.setThrottle(0); //set copter throttle
+			    control.setThrottle(0); //set car throttle
 			} catch (NullPointerException npe) {}
 	    	break;
 
 	    case R.id.button_no:
 	    	try {
-			    control.setThrottle(0); //set copter throttle
+			    control.setThrottle(0); //set car throttle
 			} catch (NullPointerException npe) {}
 	    	// Throttle drops to 0 before moving to the next mode or the fail screen.
 	    	startNextTestMode();

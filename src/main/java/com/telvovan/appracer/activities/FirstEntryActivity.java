@@ -199,19 +199,19 @@ public class FirstEntryActivity extends Activity {
 
       	for(int i = 0; i < modelJSON.length(); i++){
       		// Check via model then os version which could confuse handsets
-      	    JSONObject android = modelJSON.getJSONObject(i);
+      	    JSONObject model = modelJSON.getJSONObject(i);
       	    String DEVICE = Build.DEVICE.toUpperCase();
 
 				// Build.DEVICE is upper-cased but Build.VERSION.RELEASE is not, while the stored
 				// OS is. So the release must equal the stored OS in upper case.
-				if(DEVICE.equals(android.getString("MODEL").toUpperCase()) && Build.VERSION.RELEASE.equals(android.getString("OS").toUpperCase())){
+				if(DEVICE.equals(model.getString("MODEL").toUpperCase()) && Build.VERSION.RELEASE.equals(model.getString("OS").toUpperCase())){
 					// INVERTED -1 marks an incompatible model: a dialog offers only to close the
 					// screen, and the search goes on. Any other non-zero value means inverted, and
 					// the preflight check is skipped.
-					if(android.getInt("INVERTED")!=-1){
+					if(model.getInt("INVERTED")!=-1){
 						// Use local database
 						foundSettings = true;
-	    				Settings.getSharedPreferences(this).edit().putBoolean(Settings.SHOW_PREFLIGHT_CHECK, false).putBoolean(Settings.IS_INVERTED, (android.getInt("INVERTED") != 0)).commit();
+	    				Settings.getSharedPreferences(this).edit().putBoolean(Settings.SHOW_PREFLIGHT_CHECK, false).putBoolean(Settings.IS_INVERTED, (model.getInt("INVERTED") != 0)).commit();
 	    				return foundSettings;
 	    				}
 	    			else{
@@ -236,9 +236,9 @@ public class FirstEntryActivity extends Activity {
 		// length of jsonmanufacturer contains the properties of the JSONObject item
 		for(int i = 0; i < manufacturerJSON.length(); i++){
 			JSONObject item = manufacturerJSON.getJSONObject(i);
-	        String android = item.getString("MANUFACTURER").toUpperCase();
-			String device = Build.MANUFACTURER.toUpperCase();
-			if(device.equals(android)){
+	        String manufacturer = item.getString("MANUFACTURER").toUpperCase();
+			String phoneManufacturer = Build.MANUFACTURER.toUpperCase();
+			if(phoneManufacturer.equals(manufacturer)){
 				Settings.getSharedPreferences(this).edit().putBoolean(Settings.SHOW_PREFLIGHT_CHECK, true).putBoolean(Settings.IS_INVERTED, item.getBoolean("INVERTED")).commit();
 				return foundSettings;
 			}

@@ -104,8 +104,7 @@ public class SettingsActivity extends Activity implements SeekBar.OnSeekBarChang
 	
 	/**
 	 * Replaces the XML heights with fixed dp heights converted to pixels. This happens only when
-	 * the screen is taller than 480 and wider than 800 pixels. Despite their names, dpWidth and
-	 * dpHeight hold pixels.
+	 * the screen is taller than 480 and wider than 800 pixels.
 	 */
 	private void fineTuneLayout(){
 		ViewGroup.LayoutParams topMenuParams = topMenu.getLayoutParams();
@@ -114,14 +113,14 @@ public class SettingsActivity extends Activity implements SeekBar.OnSeekBarChang
 		ViewGroup.LayoutParams sensitivitySettingsParams = sensitivitySettings.getLayoutParams();
 		
 		float scale = getResources().getDisplayMetrics().density;
-		int dpWidth = getResources().getDisplayMetrics().widthPixels;
-		int dpHeight = getResources().getDisplayMetrics().heightPixels;
+		int widthPixels = getResources().getDisplayMetrics().widthPixels;
+		int heightPixels = getResources().getDisplayMetrics().heightPixels;
 		
 		Log.d("Density", String.valueOf(scale));
-		Log.d("Width", String.valueOf(dpWidth));
-		Log.d("Height", String.valueOf(dpHeight));
+		Log.d("Width", String.valueOf(widthPixels));
+		Log.d("Height", String.valueOf(heightPixels));
 		
-		if(dpHeight <=	480 || dpWidth <= 800){
+		if(heightPixels <=	480 || widthPixels <= 800){
 			return;
 		}
 		// Adding 0.5f rounds to the nearest pixel. At density 1.33, 60 dp gives 79.8 + 0.5 = 80.3,

@@ -58,38 +58,38 @@ public class AppRacerFrameset extends Frameset {
      * give 16; for example, '3' gives 7 and 'R' gives 26.
      */
     public static byte getThrottle(char gear){
-        int trottle = MID_THROTTLE;
+        int throttle = MID_THROTTLE;
         switch(gear)
         {
           case '5' :
-             trottle = 11;
+             throttle = 11;
              break;
           case '4' :
-             trottle = 9;
+             throttle = 9;
              break;
           case '3' :
-             trottle = 7;
+             throttle = 7;
              break;
           case '2' :
-             trottle = 5;
+             throttle = 5;
              break;
           case '1' :
-             trottle = 4;
+             throttle = 4;
              break;
           case 'N' :  
-             trottle = 16;
+             throttle = 16;
              break;
           case 'R' :
-             trottle = 26;
+             throttle = 26;
              break;
           case 'T' :
-             trottle = 15;
+             throttle = 15;
              break;
           default :  
-             trottle = 16;
-             return (byte)trottle;
+             throttle = 16;
+             return (byte)throttle;
         }
-        return (byte)trottle;
+        return (byte)throttle;
     }
 
     private void printFrameset(long frameset){

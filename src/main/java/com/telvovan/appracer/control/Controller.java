@@ -83,7 +83,7 @@ public class Controller implements AudioController.FramesetListener {
         this.trim = 31-trim;
     }
     
-    public void sethorn(boolean horn){
+    public void setHorn(boolean horn){
         this.horn = horn;
     }
 
@@ -94,9 +94,9 @@ public class Controller implements AudioController.FramesetListener {
     public void setAccelValues(float pitch,float roll){
         // The net result is steer = 16 + (int)(4.8*roll), clamped to 1..31 by setSteer. For roll 1
         // this gives 12 here and 20 sent.
-        int GyroSteer = 16- (int)(16*roll*STEER_REDUCE);
-        System.out.println("NRudder: "+GyroSteer);
-        setSteer(32-GyroSteer);
+        int gyroSteer = 16- (int)(16*roll*STEER_REDUCE);
+        System.out.println("NRudder: "+gyroSteer);
+        setSteer(32-gyroSteer);
     }
 
     public void start(){

@@ -12,7 +12,7 @@ import com.telvovan.appracer.R;
 
 public class DPadView extends PanelView {
 
-    public SeekBar Dcontroller;
+    public SeekBar dControl;
 
     int prog;
     private Rect hitTestRect = new Rect();
@@ -60,7 +60,7 @@ public class DPadView extends PanelView {
 
     private void setupButtons() {
         // Runs after super() has inflated the layout, so these views already exist.
-        Dcontroller = ((SeekBar) findViewById(R.id.sbDControl));
+        dControl = ((SeekBar) findViewById(R.id.sbDControl));
 
         Button change = (Button) findViewById(R.id.btn_change_control);
         Button flip = (Button) findViewById(R.id.btn_flip);
@@ -68,7 +68,7 @@ public class DPadView extends PanelView {
         change.setBackgroundResource(R.drawable.control_change_button);
         flip.setBackgroundResource(R.drawable.control_flip_button);
 
-        Dcontroller.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        dControl.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
             public void onStopTrackingTouch(final SeekBar seekBar) {

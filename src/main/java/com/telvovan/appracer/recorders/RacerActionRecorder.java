@@ -18,7 +18,7 @@ public class RacerActionRecorder extends ActionRecorder {
     private DPadViewController dPadViewController;
     private TiltViewController tiltViewController;
     private ThrottleViewController throttleViewController;
-    private ArrayList<RacerAction> copterActions;
+    private ArrayList<RacerAction> racerActions;
 
     private int currentFrame = 0;
 
@@ -31,7 +31,7 @@ public class RacerActionRecorder extends ActionRecorder {
         this.tiltViewController = tiltViewController;
         this.throttleViewController = throttleViewController;
 
-        copterActions = new ArrayList<RacerAction>();
+        racerActions = new ArrayList<RacerAction>();
         this.racer = racer;
 
         setRecordInterval(50);
@@ -40,7 +40,7 @@ public class RacerActionRecorder extends ActionRecorder {
     @Override
     public void startRecording() {
         // Old frames are dropped, so a new recording replaces the last one.
-        copterActions.clear();
+        racerActions.clear();
 
         dPadViewController.setIsRecording();
         tiltViewController.setIsRecording();
@@ -91,7 +91,7 @@ public class RacerActionRecorder extends ActionRecorder {
     @Override
     protected void onRecord(long interval) {
         // One frame per tick, so frame i plays at (i+1)*50 ms after playback starts.
-        copterActions.add(new RacerAction(racer.throttle, racer.steer));
+        racerActions.add(new RacerAction(racer.throttle, racer.steer));
         Log.d("---", "------------");
         Log.d("thro", String.valueOf(racer.throttle));
         Log.d("steer", String.valueOf(racer.steer));
@@ -100,12 +100,11 @@ public class RacerActionRecorder extends ActionRecorder {
 
     @Override
     protected void onPlay(long interval) {
-        if(currentFrame >= copterActions.size()) {
+        if(currentFrame >= racerActions.size()) {
             return;
         }
-        RacerAction racerAction = copterActions.get(currentFrame);
-        // The recorded steer value is held in the field named roll.
-        racer.steer = racerAction.roll;
+        RacerAction racerAction = racerActions.get(currentFrame);
+        racer.steer = racerAction.steer;
         racer.throttle = racerAction.throttle;
         // currentFrame is reset only in onPlayStop, so each playback starts from frame 0.
         currentFrame++;
@@ -123,11 +122,11 @@ public class RacerActionRecorder extends ActionRecorder {
     }
 
     private class RacerAction {
-        public int throttle, roll;
+        public int throttle, steer;
 
-        public RacerAction(int throttle, int roll) {
+        public RacerAction(int throttle, int steer) {
             this.throttle = throttle;
-            this.roll = roll;
+            this.steer = steer;
         }
     }
 }

@@ -143,9 +143,9 @@ public class AudioController implements AudioTrack.OnPlaybackPositionUpdateListe
      * creates and starts the track, and later calls resume a paused one.
      */
     public void startAudio() {
-        AudioManager mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 
-        mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 
         String channelName = Settings.getCurrentChannel(mContext);
         if (channelName.equals("B")){

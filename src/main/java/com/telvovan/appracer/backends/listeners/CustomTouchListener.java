@@ -1,10 +1,10 @@
 package com.telvovan.appracer.backends.listeners;
 
 /**
- * Receives a touch by pointer id, with coordinates the caller names normalized.
+ * Receives the masked action of a touch event and one pointer's window coordinates.
  */
 public interface CustomTouchListener {
 
-    public void handleTouch(int pointerId, float normalizedX, float normalizedY);
+    public void handleTouch(int action, float x, float y);
 
 }

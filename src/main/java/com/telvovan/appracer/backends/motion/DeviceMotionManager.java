@@ -22,7 +22,7 @@ public class DeviceMotionManager implements SensorEventListener {
     private Sensor accelerometer;
 
     private float[] calibrationAngle = new float[ANGLES];
-    private float[] offset = new float[ANGLES];
+    private float[] rawAngle = new float[ANGLES];
 
     private float pitch = 0;
     private float roll = 0;
@@ -70,8 +70,8 @@ public class DeviceMotionManager implements SensorEventListener {
      * reading arrives both are 0.
      */
     public void calibrate() {
-        calibrationAngle[0] = offset[0];
-        calibrationAngle[1] = offset[1];
+        calibrationAngle[0] = rawAngle[0];
+        calibrationAngle[1] = rawAngle[1];
     }
 
     /**
@@ -93,14 +93,14 @@ public class DeviceMotionManager implements SensorEventListener {
     }
 
     private void processEventValues(SensorEvent event) {
-        offset[0] = (float) computePitch(event.values[0], event.values[1], event.values[2]);
-        offset[1] = (float) computeRoll(event.values[0], event.values[1], event.values[2]);
+        rawAngle[0] = (float) computePitch(event.values[0], event.values[1], event.values[2]);
+        rawAngle[1] = (float) computeRoll(event.values[0], event.values[1], event.values[2]);
 
-        // offset[0] comes from computePitch but feeds roll, and offset[1] feeds pitch. Roll
+        // rawAngle[0] comes from computePitch but feeds roll, and rawAngle[1] feeds pitch. Roll
         // subtracts the raw value from calibration, while pitch subtracts calibration from the raw
         // value.
-        roll = calibrationAngle[0] - offset[0];
-        pitch = offset[1] - calibrationAngle[1];
+        roll = calibrationAngle[0] - rawAngle[0];
+        pitch = rawAngle[1] - calibrationAngle[1];
     }
 
     /**

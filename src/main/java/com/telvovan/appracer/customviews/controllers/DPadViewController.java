@@ -9,8 +9,8 @@ public class DPadViewController extends PanelViewController implements CustomTou
 
     private DPadView dPadView;
 
-    public DPadViewController(DPadView dPadView, Controller copter) {
-        super(dPadView, copter);
+    public DPadViewController(DPadView dPadView, Controller racer) {
+        super(dPadView, racer);
         this.dPadView = dPadView;
     }
 
@@ -19,9 +19,9 @@ public class DPadViewController extends PanelViewController implements CustomTou
         int[] location = new int[2];
         int[] dimension = new int[2];
 
-        dPadView.Dcontroller.getLocationInWindow(location);
-        dimension[0] = dPadView.Dcontroller.getWidth();
-        dimension[1] = dPadView.Dcontroller.getHeight();
+        dPadView.dControl.getLocationInWindow(location);
+        dimension[0] = dPadView.dControl.getWidth();
+        dimension[1] = dPadView.dControl.getHeight();
 
         // Bounds are strict, so a touch exactly on the pad's edge is ignored. x and y must be
         // window coordinates to match getLocationInWindow.
@@ -32,8 +32,8 @@ public class DPadViewController extends PanelViewController implements CustomTou
 
             // Maps horizontal position onto 0..32 steer steps. For example, a touch 75 px into a
             // 200 px wide pad gives 32*75/200 = 12.
-            int progress = (int)(32 * zeroedX / dPadView.Dcontroller.getWidth());
-            dPadView.Dcontroller.setProgress(progress);
+            int progress = (int)(32 * zeroedX / dPadView.dControl.getWidth());
+            dPadView.dControl.setProgress(progress);
             getDevice().setSteer(progress);
         }
     }
@@ -43,7 +43,7 @@ public class DPadViewController extends PanelViewController implements CustomTou
         super.reset();
 
         // 16 is the midpoint of the 0..32 range computed in handleTouch.
-        dPadView.Dcontroller.setProgress(16);
+        dPadView.dControl.setProgress(16);
         dPadView.findViewById(R.id.btn_change_control).setClickable(true);
     }
 
@@ -55,6 +55,6 @@ public class DPadViewController extends PanelViewController implements CustomTou
     }
 
     public void updateViews() {
-        dPadView.Dcontroller.setProgress(getDevice().steer);
+        dPadView.dControl.setProgress(getDevice().steer);
     }
 }

@@ -17,9 +17,9 @@ public abstract class PanelViewController {
     private Controller racer;
     private PanelView panelView;
 
-    public PanelViewController(PanelView panelView, Controller copter) {
+    public PanelViewController(PanelView panelView, Controller racer) {
         this.panelView = panelView;
-        this.racer = copter;
+        this.racer = racer;
         // Runs inside the constructor, so subclass fields are not assigned yet when the listeners
         // are attached.
         setListeners();

@@ -80,7 +80,7 @@ public class ThrottleViewController implements CustomTouchListener {
         return displayMetrics.heightPixels / 320f;
     }
 
-    private void setThrottle(float yInPixels, boolean updateracer) {
+    private void setThrottle(float yInPixels, boolean updateRacer) {
         float heightRatio = calculateHeightRatio();
         float y = yInPixels / heightRatio;
 
@@ -97,14 +97,14 @@ public class ThrottleViewController implements CustomTouchListener {
 
         // Flight timing changes only when throttle moves between zero and non-zero, and only for
         // real touches.
-        if(racer.throttle == 0 && resultPercentage > 0 && updateracer) {
+        if(racer.throttle == 0 && resultPercentage > 0 && updateRacer) {
             flightStart(true);
-        } else if(racer.throttle > 0 && resultPercentage == 0 && updateracer) {
+        } else if(racer.throttle > 0 && resultPercentage == 0 && updateRacer) {
             flightStart(false);
         }
 
         throttleView.setPercentage(resultPercentage);
-        if(updateracer) {
+        if(updateRacer) {
             // The gear is read after setPercentage, so the percentage must be set first.
             racer.throttle = AppRacerFrameset.getThrottle(throttleView.getGear());
         }

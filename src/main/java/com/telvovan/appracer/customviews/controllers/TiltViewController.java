@@ -16,8 +16,8 @@ public class TiltViewController extends PanelViewController implements OnMotionU
     private float roll, leftRightSensitivity, forwardReverseSensitivity;
     private boolean isActive, isPlaying;
 
-    public TiltViewController(TiltView tiltView, Controller copter) {
-        super(tiltView, copter);
+    public TiltViewController(TiltView tiltView, Controller racer) {
+        super(tiltView, racer);
         this.tiltView = tiltView;
 
         isActive = true;
