@@ -137,7 +137,7 @@ public class FirstEntryActivity extends Activity {
     	String url = "http://www.gadgetworks.example/appcopter/device_settings_appcopter.json";
     	
     	// Allow the network request on the calling thread, bounded by the timeouts below
-    	if(Build.VERSION.SDK_INT > 9)
+    	if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD)
 	    {
 	        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 	        StrictMode.setThreadPolicy(policy);

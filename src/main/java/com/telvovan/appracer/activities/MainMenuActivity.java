@@ -52,13 +52,12 @@ public class MainMenuActivity extends Activity implements View.OnClickListener {
 			startActivity(new Intent(this, PreFlightCheckActivity.class));
 			break;
 		case R.id.btn_motion:
-			// ControlActivity reads its control mode from this extra key. The tilt button passes 0
-			// and the d-pad button passes 1.
-			Intent i = new Intent(this, ControlActivity.class).putExtra("com.telvovan.appracer.backends.CopterController.ControlMode", 0);
+			// ControlActivity reads its control mode from this extra key.
+			Intent i = new Intent(this, ControlActivity.class).putExtra(ControlActivity.CONTROL_MODE, ControlActivity.CONTROL_MODE_TILT);
 			startActivity(i);
 			break;
 		case R.id.btn_dpad:
-			i = new Intent(this, ControlActivity.class).putExtra("com.telvovan.appracer.backends.CopterController.ControlMode", 1);
+			i = new Intent(this, ControlActivity.class).putExtra(ControlActivity.CONTROL_MODE, ControlActivity.CONTROL_MODE_DPAD);
 			startActivity(i);
 			break;
 		case R.id.btn_more_apps:

@@ -77,7 +77,7 @@ public class AppRacerFrameset extends Frameset {
              throttle = 4;
              break;
           case 'N' :  
-             throttle = 16;
+             throttle = MID_THROTTLE;
              break;
           case 'R' :
              throttle = 26;
@@ -86,7 +86,7 @@ public class AppRacerFrameset extends Frameset {
              throttle = 15;
              break;
           default :  
-             throttle = 16;
+             throttle = MID_THROTTLE;
              return (byte)throttle;
         }
         return (byte)throttle;

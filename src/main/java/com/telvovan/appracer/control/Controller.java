@@ -12,9 +12,9 @@ import com.telvovan.appracer.backends.audio.AudioController;
  */
 public class Controller implements AudioController.FramesetListener {
 
-    public int throttle =16;
-    public int steer = 16;
-    private int trim = 16;
+    public int throttle = Frameset.MID_THROTTLE;
+    public int steer = Frameset.MID_STEER;
+    private int trim = Frameset.MID_TRIM;
     private int channel = 0;
     private boolean lights = false;
     private boolean horn = false;
@@ -48,9 +48,9 @@ public class Controller implements AudioController.FramesetListener {
     }
     
     public void reset(){
-        throttle = 16;
-        steer = 16;
-        trim = 16;
+        throttle = Frameset.MID_THROTTLE;
+        steer = Frameset.MID_STEER;
+        trim = Frameset.MID_TRIM;
         horn = false;
         lights = false;
     }
@@ -110,7 +110,7 @@ public class Controller implements AudioController.FramesetListener {
     @Override
     public Frameset getLatestFrameset() {
         // Values below 16 are mirrored (12 becomes 4, 1 becomes 15); values 16..31 pass unchanged.
-        int steer = this.steer < 16 ? 16-this.steer:this.steer;                
+        int steer = this.steer < Frameset.MID_STEER ? Frameset.MID_STEER-this.steer:this.steer;                
         Frameset frame = new AppRacerFrameset((byte)channel,(byte)throttle,(byte)steer,(byte)trim,horn,lights);
         return frame;
     }

@@ -55,7 +55,7 @@ public class AudioController implements AudioTrack.OnPlaybackPositionUpdateListe
     /**
      * Written into every gap sample. Each fill overwrites it with Frameset.getOffbit().
      */
-    private short OFF_VALUE = -32768;
+    private short OFF_VALUE = Short.MIN_VALUE;
 
     short[] m_CurrentMemo = null;
     int m_CurrentMemoPointer = 0;

@@ -3,6 +3,7 @@ package com.telvovan.appracer.customviews.controllers;
 import com.telvovan.appracer.R;
 import com.telvovan.appracer.backends.listeners.CustomTouchListener;
 import com.telvovan.appracer.control.Controller;
+import com.telvovan.appracer.control.Frameset;
 import com.telvovan.appracer.customviews.DPadView;
 
 public class DPadViewController extends PanelViewController implements CustomTouchListener {
@@ -43,7 +44,7 @@ public class DPadViewController extends PanelViewController implements CustomTou
         super.reset();
 
         // 16 is the midpoint of the 0..32 range computed in handleTouch.
-        dPadView.dControl.setProgress(16);
+        dPadView.dControl.setProgress(Frameset.MID_STEER);
         dPadView.findViewById(R.id.btn_change_control).setClickable(true);
     }
 

@@ -48,7 +48,7 @@ public class ThrottleViewController implements CustomTouchListener {
             case 26:
                 throttleView.setPercentage(12);
                 break;
-            case 16:
+            case AppRacerFrameset.MID_THROTTLE:
                 throttleView.setPercentage(24);
                 break;
             case 11:

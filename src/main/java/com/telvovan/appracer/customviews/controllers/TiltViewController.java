@@ -4,6 +4,7 @@ import com.telvovan.appracer.R;
 import com.telvovan.appracer.backends.Settings;
 import com.telvovan.appracer.backends.listeners.OnMotionUpdatedListener;
 import com.telvovan.appracer.control.Controller;
+import com.telvovan.appracer.control.Frameset;
 import com.telvovan.appracer.customviews.TiltView;
 
 /**
@@ -59,7 +60,7 @@ public class TiltViewController extends PanelViewController implements OnMotionU
     public void updateViews() {
         if(isPlaying) {
             // Steer is centred at 16, so this gives a signed roll around zero.
-            float steerDiff = getDevice().steer - 16;
+            float steerDiff = getDevice().steer - Frameset.MID_STEER;
             tiltView.setRoll(steerDiff);
             tiltView.updateView();
         } else {
