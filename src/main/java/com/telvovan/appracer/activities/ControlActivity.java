@@ -147,7 +147,7 @@ public class ControlActivity extends Activity implements View.OnClickListener {
 	public void play(View v) {
 		racerActionRecorder.togglePlay();
 		// The flight timer is cleared only when playback starts, not when it stops.
-		if (racerActionRecorder.isPlaying() == true) {
+		if (racerActionRecorder.isPlaying()) {
 			flightTimeRecorder.clearTimer();
 		}
 	}
@@ -169,7 +169,7 @@ public class ControlActivity extends Activity implements View.OnClickListener {
 	 * @param start - true to start recording, false to stop
 	 */
 	public void recordFlightTime(boolean start) {
-		if (start == true)
+		if (start)
 			flightTimeRecorder.startRecording();
 		else
 			flightTimeRecorder.stopRecording();

@@ -119,7 +119,7 @@ public class FirstEntryActivity extends Activity {
     }
 
     public boolean isOnline() {
-    	ConnectivityManager cm = (ConnectivityManager) 	FirstEntryActivity.this.getSystemService(Context.CONNECTIVITY_SERVICE);
+    	ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 	    // Also true while still connecting, so the request can still fail with an IOException.
 	    return (cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnectedOrConnecting());
 	}
@@ -164,7 +164,6 @@ public class FirstEntryActivity extends Activity {
     * @throws JSONException 
     */
     public boolean applyLocalSettings() throws IOException, JSONException{
-		boolean foundSettings = false;
 		StringBuilder sb = new StringBuilder();
 		// Lines are joined without separators, which JSON tolerates outside string values.
 		BufferedReader in = new BufferedReader(new InputStreamReader(getAssets().open("device_settings.json")));
@@ -175,10 +174,8 @@ public class FirstEntryActivity extends Activity {
 		in.close();
 
 		// convert the text to json
-		JSONObject json;
-		json = new JSONObject(sb.toString());
-		foundSettings = parseJSON(json);
-		return foundSettings;
+		JSONObject json = new JSONObject(sb.toString());
+		return parseJSON(json);
 	}
 
 	/*Search through JSON file and retrieve all required settings

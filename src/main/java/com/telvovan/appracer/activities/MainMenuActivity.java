@@ -116,7 +116,7 @@ public class MainMenuActivity extends Activity implements View.OnClickListener {
 			
 		} else {
 			// Set volume to max if headphones are connected
-			int volume = (int) (am.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 1.0f);
+			int volume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			am.setStreamVolume(AudioManager.STREAM_MUSIC, volume, AudioManager.FLAG_SHOW_UI);
 		}
 	}

@@ -1,10 +1,8 @@
 package com.telvovan.appracer.activities;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -15,8 +13,6 @@ public class PreFlightCheckActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.activity_checklist);
-	    AudioManager am = 
-	    	    (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 	    final Button bPFCNext = (Button)findViewById(R.id.bPFCNext);
 	    
 	    Typeface tf_normal = Typeface.createFromAsset(getAssets(), "fonts/appcopter.ttf");

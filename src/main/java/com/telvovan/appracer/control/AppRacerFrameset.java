@@ -87,7 +87,6 @@ public class AppRacerFrameset extends Frameset {
              break;
           default :  
              throttle = MID_THROTTLE;
-             return (byte)throttle;
         }
         return (byte)throttle;
     }
@@ -176,10 +175,10 @@ public class AppRacerFrameset extends Frameset {
         frameset |= trim;                                         // 5    bit trim
 
         frameset <<= HORN_BITS;
-        frameset += horn ? (byte)1:(byte)0; 				      // 1 horn
+        frameset += horn ? 1:0; 				      // 1 horn
 
         frameset <<= LIGHTS_BITS;
-        frameset += lights ? (byte)1:(byte)0;                    // 1 lights
+        frameset += lights ? 1:0;                    // 1 lights
 
         int even = 0;
         int odd = 0;
@@ -200,8 +199,6 @@ public class AppRacerFrameset extends Frameset {
         frameset <<= 1;
         frameset += ((odd %2) !=0)? 1:0;      					// 1 bit odd parity
 
-        frameset += 0;
-        
         // Reversal stops at the highest set bit. The header's leading 1 keeps that at bit 23, so
         // the result always spans 24 bits with the header 1 at bit 0.
         return encodeFrameset(frameset);                       // reverse the bit order

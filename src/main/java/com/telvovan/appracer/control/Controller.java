@@ -111,8 +111,7 @@ public class Controller implements AudioController.FramesetListener {
     public Frameset getLatestFrameset() {
         // Values below 16 are mirrored (12 becomes 4, 1 becomes 15); values 16..31 pass unchanged.
         int steer = this.steer < Frameset.MID_STEER ? Frameset.MID_STEER-this.steer:this.steer;                
-        Frameset frame = new AppRacerFrameset((byte)channel,(byte)throttle,(byte)steer,(byte)trim,horn,lights);
-        return frame;
+        return new AppRacerFrameset((byte)channel,(byte)throttle,(byte)steer,(byte)trim,horn,lights);
     }
     
 }

@@ -60,7 +60,7 @@ public class DPadView extends PanelView {
 
     private void setupButtons() {
         // Runs after super() has inflated the layout, so these views already exist.
-        dControl = ((SeekBar) findViewById(R.id.sbDControl));
+        dControl = (SeekBar) findViewById(R.id.sbDControl);
 
         Button change = (Button) findViewById(R.id.btn_change_control);
         Button flip = (Button) findViewById(R.id.btn_flip);

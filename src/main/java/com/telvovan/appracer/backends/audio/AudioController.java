@@ -4,7 +4,6 @@ import android.content.Context;
 import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
-import android.os.SystemClock;
 import android.util.Log;
 
 import com.telvovan.appracer.backends.Settings;
@@ -280,9 +279,7 @@ public class AudioController implements AudioTrack.OnPlaybackPositionUpdateListe
         if (m_Stereo)
             numShorts *= 2;
 
-        long start = SystemClock.uptimeMillis();
         m_AudioTrack.write(m_SampleData, 0, numShorts);
-        long elapsed = SystemClock.uptimeMillis() - start;
 
     }
 

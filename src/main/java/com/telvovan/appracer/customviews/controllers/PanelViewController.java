@@ -30,7 +30,7 @@ public abstract class PanelViewController {
     }
 
     public View getView() {
-        return (View)panelView;
+        return panelView;
     }
 
     public void setFlightTime(int flightTime) {
