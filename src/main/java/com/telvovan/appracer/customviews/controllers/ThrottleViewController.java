@@ -14,7 +14,7 @@ import com.telvovan.appracer.customviews.ThrottleView;
  */
 public class ThrottleViewController implements CustomTouchListener {
 
-    public static final int PERCENTAGE_NUMERATOR = 288;
+    public static final int FULL_BAR_HEIGHT = 288;
 
     private static final int MIN_RESULT_PERCENTAGE = 5;
 
@@ -89,7 +89,7 @@ public class ThrottleViewController implements CustomTouchListener {
         int newThrottleHeight = (int)((305 - y) * heightRatio);
         // Percent of a 288-unit full bar. For example, at ratio 4, y=800 px gives (305-200)*4 =
         // 420 px, and 420*100/1152 = 36.
-        int resultPercentage = (int)(newThrottleHeight * 100 / (PERCENTAGE_NUMERATOR * heightRatio));
+        int resultPercentage = (int)(newThrottleHeight * 100 / (FULL_BAR_HEIGHT * heightRatio));
         // Values under 5 snap to 0, so a touch near the bottom counts as off.
         if(resultPercentage < MIN_RESULT_PERCENTAGE) {
             resultPercentage = 0;
